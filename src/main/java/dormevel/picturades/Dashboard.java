@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.c.a.a.f;
 
-public class Dashboard extends c_2 {
+public class Dashboard extends AppCompatActivity {
 
     private long lastBackPressTime;
 
@@ -69,9 +69,9 @@ public class Dashboard extends c_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e().b(true);
-        e().a(R.mipmap.ic_launcher);
-        e().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.mipmap.ic_launcher);
+        getSupportActionBar().setDisplayUseLogoEnabled(true);
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.activity_dashboard);
         setupFeedbackDialogs();
@@ -113,8 +113,8 @@ public class Dashboard extends c_2 {
                 textBox.setMovementMethod(LinkMovementMethod.getInstance());
                 textBox.setText(Html.fromHtml(getString(R.string.sketchpadInfo)));
 
-                builder.b(formElementsView);
-                AlertDialog dialog = builder.b();
+                builder.setView(formElementsView);
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -136,8 +136,8 @@ public class Dashboard extends c_2 {
             textBox.setMovementMethod(LinkMovementMethod.getInstance());
             textBox.setText(Html.fromHtml(getString(R.string.sketchpadInfo)));
 
-            builder.b(formElementsView);
-            AlertDialog dialog = builder.b();
+            builder.setView(formElementsView);
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }

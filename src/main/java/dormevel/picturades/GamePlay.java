@@ -97,7 +97,7 @@ public class GamePlay extends AppCompatActivity
         if (teamScore + 1 < pointsToWin)   // adds point and keeps playing
         {
             teamScore++;
-            c.a.a.a_2.a(GamePlay.this).a(v);       //add slight animation to v FAB
+            com.github.ui.util.ZoomAnimator.zoomInThenOut(GamePlay.this, (FloatingActionButton) v);       //add slight animation to v FAB
             playClickSound();                           //play click sound
 
         } else   // someone won

@@ -101,7 +101,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
         int intValue = Integer.parseInt(teamScore) + 1;
         //Animate score addition
         if (intValue < pointsToWin) {
-            c.a.a.a_2.a(this).a(addPointButton);
+            com.github.ui.util.ZoomAnimator.zoomInThenOut(this, (FloatingActionButton) addPointButton);
             playPushSound();
         } else {
             //Win condition met, display rematch/home dialog
@@ -225,7 +225,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
         team1AddButton.setEnabled(true);
         arrowRightButton.setEnabled(true);
         //Close fabToolbar if still open
-        fabToolbar.b();
+        fabToolbar.hide();
 
         // Picks the word for the coming round. The step order here matches onFinish, and the two
         // must stay in step.
@@ -246,7 +246,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
     private void startGame() {
         timerRunning = true;
         //Close fabToolbar if still open
-        fabToolbar.b();
+        fabToolbar.hide();
         if (timerSoundOn) {
             startTickSound();
         }
@@ -334,7 +334,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
                 team1AddButton.setEnabled(true);
                 arrowRightButton.setEnabled(true);
                 //Close fabToolbar if still open
-                fabToolbar.b();
+                fabToolbar.hide();
 
                 pickRandomWord();
 
@@ -465,7 +465,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 //Save drawing to device gallery
-                drawingView.saveToGallery();
+                drawingView.saveDrawing();
             }
         });
 
@@ -485,9 +485,9 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // drawerOpen is set only by the hint button, the close button and this method. Calls to
-        // fabToolbar.b() elsewhere leave it unchanged.
+        // fabToolbar.hide() elsewhere leave it unchanged.
         if (drawerOpen) {
-            fabToolbar.b();
+            fabToolbar.hide();
             drawerOpen = false;
         } else {
             // setCancelable(false) means only Yes or No can close the quit dialog.
@@ -569,7 +569,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
             brushDialog.show();
         } else if (view.getId() == R.id.erase_btn_land) {
             //Erase button clicked
-            drawingView.clearCanvas();
+            drawingView.clearDrawing();
         } else if (view.getId() == R.id.save_btn_land) {
             //Save button clicked
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -607,7 +607,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
                 // Shows currentWord each time the toolbar opens, so it reflects any skips made
                 // since.
                 wordOrPhraseText.setText(currentWord);
-                fabToolbar.a();
+                fabToolbar.show();
                 drawerOpen = true;
                 // The arrow is visible only when Word Surfing is on, so that tutorial step is
                 // offered only then.
@@ -645,7 +645,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabToolbar.b();
+                fabToolbar.hide();
                 drawerOpen = false;
             }
         });

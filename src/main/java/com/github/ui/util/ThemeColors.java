@@ -7,12 +7,12 @@ import android.util.TypedValue;
 /**
  * Utility methods to resolve colors for the app's theme
  */
-class ThemeColors {
+public class ThemeColors {
 
     /**
      * @return the theme's colorPrimary attribute resolved to a color int
      */
-    static int getPrimaryColor(Context context) {
+    public static int getPrimaryColor(Context context) {
         // With resolveRefs true, references are followed to the final color; if the attribute is
         // missing, data keeps its default of 0.
         TypedValue typedValue = new TypedValue();
@@ -20,7 +20,7 @@ class ThemeColors {
         return typedValue.data;
     }
 
-    static int resolveColor(Context context, int id) {
+    public static int resolveColor(Context context, int id) {
         return ContextCompat.getColor(context, id);
     }
 

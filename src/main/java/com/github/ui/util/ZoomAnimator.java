@@ -8,12 +8,12 @@ import android.widget.ImageView;
 /**
  * Plays a zoom-in animation on an image view, followed by a zoom-out animation.
  */
-class ZoomAnimator {
+public class ZoomAnimator {
     /**
      * The zoom-out is held final so the anonymous listener can start it, and it runs only after
      * the zoom-in ends, never alongside it.
      */
-    static void zoomInThenOut(Context c, final ImageView iv) {
+    public static void zoomInThenOut(Context c, final ImageView iv) {
         final Animation zoomOut = AnimationUtils.loadAnimation(c, R.anim.md_styled_zoom_out);
 
         Animation zoomIn = AnimationUtils.loadAnimation(c, R.anim.md_styled_zoom_in);

@@ -1,0 +1,63 @@
+// Stand-in for the showcase tutorial library, which no registry serves: tips shown one after
+// another, each once, ever.
+package b.a.a.a;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class e {
+    private final Activity activity;
+    private final String id;
+    private i config = new i();
+    private final List<View> targets = new ArrayList<>();
+    private final List<String> contents = new ArrayList<>();
+    private final List<String> dismissTexts = new ArrayList<>();
+
+    public e(Activity activity, String id) {
+        this.activity = activity;
+        this.id = id;
+    }
+
+    public void a(i config) {
+        this.config = config;
+    }
+
+    /** Adds a step. */
+    public e a(View target, String content, String dismissText) {
+        targets.add(target);
+        contents.add(content);
+        dismissTexts.add(dismissText);
+        return this;
+    }
+
+    /** Starts at the first step not shown yet. */
+    public void b() {
+        final int step = f.seen(activity).getInt(id, 0);
+        if (step >= targets.size()) {
+            return;
+        }
+        targets.get(step).post(new Runnable() {
+            @Override
+            public void run() {
+                showStep(step);
+            }
+        });
+    }
+
+    private void showStep(final int step) {
+        if (step >= targets.size()) {
+            return;
+        }
+        f.seen(activity).edit().putInt(id, step + 1).apply();
+        f.show(activity, targets.get(step), contents.get(step), dismissTexts.get(step), config,
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        showStep(step + 1);
+                    }
+                });
+    }
+}
