@@ -50,8 +50,8 @@ abstract class CountDownTimer {
     }
 
     /**
-     * Only sets the flag. A pending message still arrives but is ignored, ending the loop until
-     * resume posts a new one.
+     * Only sets the flag. A pending message that arrives is ignored, ending the loop; resume removes
+     * any still pending before it posts a new one, so only one loop runs.
      */
     long pause() {
         millisRemaining = stopTime - SystemClock.elapsedRealtime();
@@ -64,6 +64,7 @@ abstract class CountDownTimer {
         // The new deadline comes from the saved remainder, so time spent paused is not counted.
         stopTime = millisRemaining + SystemClock.elapsedRealtime();
         paused = false;
+        handler.get().removeMessages(1);
         handler.get().sendMessage(handler.get().obtainMessage(1));
         return millisRemaining;
     }
