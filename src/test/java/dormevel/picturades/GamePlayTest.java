@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.view.View;
@@ -184,6 +184,13 @@ public class GamePlayTest {
         ((SwitchPreference) settings.findPreference("noWordSurfing")).setChecked(true);
         controller.pause().resume();
         assertEquals(View.GONE, visibility(R.id.arrowRight));
+
+        ((SwitchPreference) settings.findPreference("noWordSurfing")).setChecked(false);
+        ((ListPreference) settings.findPreference("spinnerValue")).setValue("1");
+        controller.pause().resume();
+        game.findViewById(R.id.fabtoolbar_fab).performClick();
+        game.findViewById(R.id.arrowRight).performClick();
+        assertEquals("You're stuck with this word/phrase.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
