@@ -49,6 +49,8 @@ public class GameSetup extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 fillSpinner(R.id.categorySpinner, categoryLabels[position]);
+                // Acting rounds have nothing to draw, so the sketch pad is offered only with drawing.
+                sketchpadBox.setEnabled(categoryKeys[position] != R.array.actCategoryKeys);
             }
 
             @Override
@@ -71,7 +73,7 @@ public class GameSetup extends AppCompatActivity {
                 intent.putExtra("gameCategorySelection", keys[categorySpinner.getSelectedItemPosition()]);
                 intent.putExtra("seconds", secondsSpinner.getSelectedItem().toString());
                 intent.putExtra("points", Integer.parseInt(pointsSpinner.getSelectedItem().toString()));
-                intent.putExtra("useSketchpad", sketchpadBox.isChecked());
+                intent.putExtra("useSketchpad", sketchpadBox.isEnabled() && sketchpadBox.isChecked());
                 startActivity(intent);
             }
         });

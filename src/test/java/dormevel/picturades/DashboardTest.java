@@ -16,6 +16,7 @@ import android.support.v7.app.ActionBar;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+
+    private Dashboard dashboard;
 
     private Dashboard launch() {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
@@ -90,8 +93,6 @@ public class DashboardTest {
         assertTrue(dashboard.isFinishing());
     }
 
-    private Dashboard dashboard;
-
     private AlertDialog rateAfterFiveDaysAndLaunches(float stars) {
         for (int i = 0; i < 4; i++) {
             launch();
@@ -107,8 +108,8 @@ public class DashboardTest {
     }
 
     private static RatingBar findRatingBar(Dialog dialog) {
-        return (RatingBar) ((android.view.ViewGroup) ((android.view.ViewGroup) dialog
-                .findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        ViewGroup frame = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        return (RatingBar) frame.getChildAt(0);
     }
 
     // The prompt counts days on the host's clock, which the test moves on.
@@ -140,6 +141,6 @@ public class DashboardTest {
     }
 
     private static EditText findEditText(Dialog dialog) {
-        return (EditText) ((android.view.ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        return (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
     }
 }
