@@ -36,10 +36,7 @@ public class e {
     /** Starts at the first step not shown yet. */
     public void b() {
         final int step = f.seen(activity).getInt(id, 0);
-        if (step >= targets.size()) {
-            return;
-        }
-        targets.get(step).post(new Runnable() {
+        activity.getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 showStep(step);
