@@ -7,10 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -111,14 +106,6 @@ public class GamePlayLandscapeTest {
         game.findViewById(R.id.erase_btn_land).performClick();
         assertNotEquals(0xFF660000, SketchPadTest.pixel(sketch, 50, 40));
 
-        game.findViewById(R.id.save_btn_land).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
-        game.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
-        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle(Duration.ZERO);
-        assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+        SketchPadTest.saveWithPermission(game, R.id.save_btn_land);
     }
 }

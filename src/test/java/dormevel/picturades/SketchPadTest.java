@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -183,20 +184,24 @@ public class SketchPadTest {
         }
     }
 
-    @Test
-    public void saveAsksForStorageThenSavesToTheGallery() {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        SketchPad pad = startFromGame();
-        pad.findViewById(R.id.save_btn_portrait).performClick();
+    /** Presses save, grants the storage permission it asks for and confirms the dialog. */
+    static void saveWithPermission(Activity screen, int saveButton) {
+        screen.findViewById(saveButton).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(pad).getLastRequestedPermission().requestedPermissions[0]);
-        pad.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Save drawing to device Gallery?", shadowOf(save).getMessage().toString());
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(Duration.ZERO);
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveAsksForStorageThenSavesToTheGallery() {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        saveWithPermission(startFromGame(), R.id.save_btn_portrait);
         assertTrue(Gallery.saved.length() > 0);
     }
 }
