@@ -300,6 +300,15 @@ public class GamePlay extends AppCompatActivity
                 fabToolbar.hide();
                 pickNextWord();
 
+                if (gameMode.equals("Picturades"))
+                {
+                    random = new Random();
+
+                    int index = random.nextInt(scenarioOptions.length);
+                    scenarioText.setText(scenarioOptions[index]);
+                    actItOutScenario = scenarioText.getText().equals("Act it out!");
+                }
+
                 if (!noWordSurfing){skipsLeft = skipLimit;}
             }
         };roundTimer.start();

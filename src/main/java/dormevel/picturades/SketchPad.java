@@ -153,6 +153,12 @@ public class SketchPad extends AppCompatActivity
     private void playBuzzer() {
         MediaPlayer mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.two_quick_buzzer_sounds);
         mediaPlayer.start();
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
     }
 
     @Override
@@ -252,7 +258,7 @@ public class SketchPad extends AppCompatActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Intent sketchIntent = getIntent();
-        remainingTime = sketchIntent.getLongExtra("roundTimeSeconds", 60);
+        remainingTime = sketchIntent.getLongExtra("roundTimeSeconds", 60000);
         // Hidden until the round ends, when onFinish or Stop puts it into wordView.
         nextWord = sketchIntent.getStringExtra("nextWord");
         final String gameScenario = sketchIntent.getStringExtra("gameScenario");

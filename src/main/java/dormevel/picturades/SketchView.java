@@ -54,7 +54,7 @@ public class SketchView extends View {
 
     public void clearDrawing(){
         // Needs the canvas created in onSizeChanged, so it must not run before the first layout.
-        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.WHITE);
         invalidate();
     }
 

@@ -12,6 +12,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -68,9 +69,11 @@ public class GamePlayTest {
         assertFalse(game.findViewById(R.id.team1AddPointButton).isEnabled());
         Screens.idle(Duration.ofSeconds(5));
         assertEquals("0:26", timer());
+        ((TextView) game.findViewById(R.id.gameScenarioTextView)).setText("");
 
         Screens.idle(Duration.ofSeconds(30));
         assertEquals("0:30", timer());
+        assertTrue(SCENARIOS.contains(Screens.text(game, R.id.gameScenarioTextView)));
         assertEquals(View.VISIBLE, visibility(R.id.nextWord));
         assertFalse(Screens.text(game, R.id.nextWord).isEmpty());
         assertEquals(View.INVISIBLE, visibility(R.id.questionMarks));

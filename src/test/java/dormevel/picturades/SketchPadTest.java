@@ -2,7 +2,6 @@ package dormevel.picturades;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,7 +135,7 @@ public class SketchPadTest {
         assertEquals(0xFF0000FF, pixel(sketch, 50, 120 + 12));
 
         pad.findViewById(R.id.erase_btn_portrait).performClick();
-        assertNotEquals(0xFF0000FF, pixel(sketch, 50, 120));
+        assertEquals(0xFFFFFFFF, pixel(sketch, 50, 120));
     }
 
     /** The device's gallery: keeps each image it is given in a file. */
