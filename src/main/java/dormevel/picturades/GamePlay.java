@@ -23,6 +23,8 @@ import b.a.a.a.i;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.a.a.StyledDialog;
+import com.github.a.a.a.Style;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
 
 import java.io.InputStream;
@@ -103,14 +105,14 @@ public class GamePlay extends AppCompatActivity
         } else   // someone won
         {
             teamScore++;
-            new com.github.a.a.a_2.a_3(GamePlay.this)
-                    .a(com.github.a.a.a.b_2.HEADER_WITH_TITLE)
-                    .a("Awesome!")
-                    .b(teamName.getText() + " won this round!")
-                    .a(false)
-                    .a(R.color.colorPrimary)
-                    .b(R.string.rematch)
-                    .a(new MaterialDialog.SingleButtonCallback()
+            new StyledDialog.Builder(GamePlay.this)
+                    .setStyle(Style.HEADER_WITH_TITLE)
+                    .setTitle("Awesome!")
+                    .setDescription(teamName.getText() + " won this round!")
+                    .setCancelable(false)
+                    .setHeaderColor(R.color.colorPrimary)
+                    .setPositiveText(R.string.rematch)
+                    .onPositive(new MaterialDialog.SingleButtonCallback()
                     {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which)
@@ -121,7 +123,7 @@ public class GamePlay extends AppCompatActivity
                             dialog.dismiss();
                         }
                     })
-                    .c(R.string.home).b(new MaterialDialog.SingleButtonCallback()
+                    .setNegativeText(R.string.home).onNegative(new MaterialDialog.SingleButtonCallback()
             {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which)
@@ -129,7 +131,7 @@ public class GamePlay extends AppCompatActivity
                     finish();
                 }
             })
-                    .b();
+                    .show();
         }
         return teamScore;
     }

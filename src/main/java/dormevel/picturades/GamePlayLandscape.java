@@ -31,6 +31,8 @@ import b.a.a.a.i;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.a.a.StyledDialog;
+import com.github.a.a.a.Style;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
 
 import java.io.InputStream;
@@ -105,14 +107,14 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
             playPushSound();
         } else {
             //Win condition met, display rematch/home dialog
-            new com.github.a.a.a_2.a_3(this)
-                    .a(com.github.a.a.a.b_2.HEADER_WITH_TITLE)
-                    .a("Awesome!")
-                    .b(teamName.getText() + " won this round!")
-                    .a(Boolean.valueOf(false))
-                    .a(R.color.colorPrimary)
-                    .b(R.string.rematch)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            new StyledDialog.Builder(this)
+                    .setStyle(Style.HEADER_WITH_TITLE)
+                    .setTitle("Awesome!")
+                    .setDescription(teamName.getText() + " won this round!")
+                    .setCancelable(false)
+                    .setHeaderColor(R.color.colorPrimary)
+                    .setPositiveText(R.string.rematch)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Rematch resets both teams, not just the winner. Closing the dialog
@@ -122,14 +124,14 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
                             dialog.dismiss();
                         }
                     })
-                    .c(R.string.home)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .setNegativeText(R.string.home)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             finish();
                         }
                     })
-                    .b();
+                    .show();
         }
 
         return intValue;

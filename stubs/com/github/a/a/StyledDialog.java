@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.github.a.a.a.b_2;
+import com.github.a.a.a.Style;
 import com.github.ui.util.ThemeColors;
 
-public class a_2 {
+public class StyledDialog {
 
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
-        private b_2 style;
+        private Style style;
         private String title;
         private String description;
         private boolean cancelable = true;
@@ -25,58 +25,58 @@ public class a_2 {
         private MaterialDialog.SingleButtonCallback onPositive;
         private MaterialDialog.SingleButtonCallback onNegative;
 
-        public a_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a_3 a(b_2 style) {
+        public Builder setStyle(Style style) {
             this.style = style;
             return this;
         }
 
-        public a_3 a(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public a_3 b(String description) {
+        public Builder setDescription(String description) {
             this.description = description;
             return this;
         }
 
-        public a_3 a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** The header's colour resource; without one the header takes the theme's colorPrimary. */
-        public a_3 a(int colorRes) {
+        public Builder setHeaderColor(int colorRes) {
             headerColor = colorRes;
             return this;
         }
 
-        public a_3 b(int textRes) {
+        public Builder setPositiveText(int textRes) {
             positiveText = textRes;
             return this;
         }
 
-        public a_3 a(MaterialDialog.SingleButtonCallback callback) {
+        public Builder onPositive(MaterialDialog.SingleButtonCallback callback) {
             onPositive = callback;
             return this;
         }
 
-        public a_3 c(int textRes) {
+        public Builder setNegativeText(int textRes) {
             negativeText = textRes;
             return this;
         }
 
-        public a_3 b(MaterialDialog.SingleButtonCallback callback) {
+        public Builder onNegative(MaterialDialog.SingleButtonCallback callback) {
             onNegative = callback;
             return this;
         }
 
         /** Builds the dialog and shows it. */
-        public MaterialDialog b() {
+        public MaterialDialog show() {
             TextView header = new TextView(context);
             header.setBackgroundColor(headerColor != 0 ? ThemeColors.resolveColor(context, headerColor)
                     : ThemeColors.getPrimaryColor(context));
@@ -95,7 +95,7 @@ public class a_2 {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                     .customView(content, false)
                     .cancelable(cancelable);
-            if (style == b_2.HEADER_WITH_TITLE) {
+            if (style == Style.HEADER_WITH_TITLE) {
                 header.setText(title);
             } else if (title != null) {
                 builder.title(title);

@@ -1,7 +1,7 @@
 // Stand-in for the styled dialog library, which no registry serves: the dialog's look.
 package com.github.a.a.a;
 
-public enum b_2 {
+public enum Style {
     /** The title stands in a coloured header above the description. */
     HEADER_WITH_TITLE
 }
