@@ -18,8 +18,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.e;
-import b.a.a.a.i;
+import b.a.a.a.TutorialConfig;
+import b.a.a.a.TutorialSequence;
+import b.a.a.a.TutorialTip;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -507,13 +508,13 @@ public class GamePlay extends AppCompatActivity
                 // surfing is allowed.
                 if (arrowRight.getVisibility() == View.VISIBLE)
                 {
-                    new b.a.a.a.f.a_2(GamePlay.this)
-                            .a(arrowRight)
-                            .a((CharSequence) "GOT IT")
-                            .a(500)
-                            .b("Tap here to get a new word or phrase. Word Surfing can be disabled or limited in Settings.")
-                            .a("firstFabWordLaunch")
-                            .b();
+                    new TutorialTip.Builder(GamePlay.this)
+                            .setTarget(arrowRight)
+                            .setDismissText("GOT IT")
+                            .setDelay(500)
+                            .setContentText("Tap here to get a new word or phrase. Word Surfing can be disabled or limited in Settings.")
+                            .singleUse("firstFabWordLaunch")
+                            .show();
                 }
             }
         });
@@ -785,13 +786,13 @@ public class GamePlay extends AppCompatActivity
 
     private void showTutorial()
     {
-        i config = new i();
-        config.a(R.color.colorPrimary);
+        TutorialConfig config = new TutorialConfig();
+        config.setOverlayColor(R.color.colorPrimary);
 
-        e sequence = new e(GamePlay.this, "firstLaunch");
-        sequence.a(config);
-        sequence.a(wordFab, "Tap here to view your word or phrase.", "GOT IT");
-        sequence.a(team1AddButton, "Tap these buttons to adjust the score.", "GOT IT");
-        sequence.b();
+        TutorialSequence sequence = new TutorialSequence(GamePlay.this, "firstLaunch");
+        sequence.setConfig(config);
+        sequence.addStep(wordFab, "Tap here to view your word or phrase.", "GOT IT");
+        sequence.addStep(team1AddButton, "Tap these buttons to adjust the score.", "GOT IT");
+        sequence.start();
     }
 }

@@ -26,8 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.e;
-import b.a.a.a.i;
+import b.a.a.a.TutorialConfig;
+import b.a.a.a.TutorialSequence;
+import b.a.a.a.TutorialTip;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -448,15 +449,15 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
 
     private void showTutorial() {
         FloatingActionButton showWhiteBrushButton = (FloatingActionButton) findViewById(R.id.colorWhite);
-        i config = new i();
-        config.a(R.color.colorPrimary);
+        TutorialConfig config = new TutorialConfig();
+        config.setOverlayColor(R.color.colorPrimary);
 
-        e sequence = new e(this, "firstLaunch");
-        sequence.a(config);
-        sequence.a(wordHintFab, "Tap here to view your word or phrase.", "GOT IT");
-        sequence.a(team1AddButton, "Tap these buttons to adjust the score.", "GOT IT");
-        sequence.a(showWhiteBrushButton, "Use this white paint if you need to erase.", "GOT IT");
-        sequence.b();
+        TutorialSequence sequence = new TutorialSequence(this, "firstLaunch");
+        sequence.setConfig(config);
+        sequence.addStep(wordHintFab, "Tap here to view your word or phrase.", "GOT IT");
+        sequence.addStep(team1AddButton, "Tap these buttons to adjust the score.", "GOT IT");
+        sequence.addStep(showWhiteBrushButton, "Use this white paint if you need to erase.", "GOT IT");
+        sequence.start();
     }
 
     private void confirmSaveDrawing() {
@@ -615,13 +616,13 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
                 // offered only then.
                 if (arrowRightButton.getVisibility() == View.VISIBLE) {
                     //Set up tutorial for Word Surfing Usage (first fabToolbar launch)
-                    new b.a.a.a.f.a_2(GamePlayLandscape.this)
-                            .a(arrowRightButton)
-                            .a(500)
-                            .a((CharSequence) "GOT IT")
-                            .b("Tap here to get a new word or phrase. Word Surfing can be disabled or limited in Settings.")
-                            .a("firstFabWordLaunch")
-                            .b();
+                    new TutorialTip.Builder(GamePlayLandscape.this)
+                            .setTarget(arrowRightButton)
+                            .setDelay(500)
+                            .setDismissText("GOT IT")
+                            .setContentText("Tap here to get a new word or phrase. Word Surfing can be disabled or limited in Settings.")
+                            .singleUse("firstFabWordLaunch")
+                            .show();
                 }
             }
         });

@@ -20,8 +20,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.e;
-import b.a.a.a.i;
+import b.a.a.a.TutorialConfig;
+import b.a.a.a.TutorialSequence;
 
 import java.util.concurrent.TimeUnit;
 
@@ -73,12 +73,12 @@ public class SketchPad extends AppCompatActivity
      */
     private void showTip() {
         FloatingActionButton specialBtn = (FloatingActionButton) findViewById(R.id.colorWhite);
-        i config = new i();
-        config.a(R.color.colorPrimary);
-        e sequence = new e(this, "firstSketchpadLaunch");
-        sequence.a(config);
-        sequence.a(specialBtn, "Use this white paint if you need to erase.", "GOT IT");
-        sequence.b();
+        TutorialConfig config = new TutorialConfig();
+        config.setOverlayColor(R.color.colorPrimary);
+        TutorialSequence sequence = new TutorialSequence(this, "firstSketchpadLaunch");
+        sequence.setConfig(config);
+        sequence.addStep(specialBtn, "Use this white paint if you need to erase.", "GOT IT");
+        sequence.start();
     }
 
     private void showSaveDialog() {

@@ -16,14 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class f {
+public class TutorialTip {
 
     static SharedPreferences seen(Activity activity) {
         return activity.getSharedPreferences("tutorials", Context.MODE_PRIVATE);
     }
 
     static void show(Activity activity, View target, String content, CharSequence dismissText,
-                     i config, final Runnable onDismiss) {
+                     TutorialConfig config, final Runnable onDismiss) {
         final ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         final FrameLayout overlay = new FrameLayout(activity);
         // Clickable, so the screen beneath waits until the tip is closed.
@@ -80,7 +80,7 @@ public class f {
     }
 
     /** Builds a single tip. */
-    public static class a_2 {
+    public static class Builder {
         private final Activity activity;
         private View target;
         private CharSequence dismissText;
@@ -88,37 +88,37 @@ public class f {
         private String content;
         private String id;
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a_2 a(View target) {
+        public Builder setTarget(View target) {
             this.target = target;
             return this;
         }
 
-        public a_2 a(CharSequence dismissText) {
+        public Builder setDismissText(CharSequence dismissText) {
             this.dismissText = dismissText;
             return this;
         }
 
-        public a_2 a(int delayMillis) {
+        public Builder setDelay(int delayMillis) {
             delay = delayMillis;
             return this;
         }
 
-        public a_2 b(String content) {
+        public Builder setContentText(String content) {
             this.content = content;
             return this;
         }
 
         /** The id under which the tip is remembered as shown. */
-        public a_2 a(String id) {
+        public Builder singleUse(String id) {
             this.id = id;
             return this;
         }
 
-        public void b() {
+        public void show() {
             if (seen(activity).getBoolean(id, false)) {
                 return;
             }
@@ -126,7 +126,7 @@ public class f {
             target.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    show(activity, target, content, dismissText, new i(), null);
+                    TutorialTip.show(activity, target, content, dismissText, new TutorialConfig(), null);
                 }
             }, delay);
         }

@@ -8,25 +8,25 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e {
+public class TutorialSequence {
     private final Activity activity;
     private final String id;
-    private i config = new i();
+    private TutorialConfig config = new TutorialConfig();
     private final List<View> targets = new ArrayList<>();
     private final List<String> contents = new ArrayList<>();
     private final List<String> dismissTexts = new ArrayList<>();
 
-    public e(Activity activity, String id) {
+    public TutorialSequence(Activity activity, String id) {
         this.activity = activity;
         this.id = id;
     }
 
-    public void a(i config) {
+    public void setConfig(TutorialConfig config) {
         this.config = config;
     }
 
     /** Adds a step. */
-    public e a(View target, String content, String dismissText) {
+    public TutorialSequence addStep(View target, String content, String dismissText) {
         targets.add(target);
         contents.add(content);
         dismissTexts.add(dismissText);
@@ -34,8 +34,8 @@ public class e {
     }
 
     /** Starts at the first step not shown yet. */
-    public void b() {
-        final int step = f.seen(activity).getInt(id, 0);
+    public void start() {
+        final int step = TutorialTip.seen(activity).getInt(id, 0);
         activity.getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
@@ -48,8 +48,8 @@ public class e {
         if (step >= targets.size()) {
             return;
         }
-        f.seen(activity).edit().putInt(id, step + 1).apply();
-        f.show(activity, targets.get(step), contents.get(step), dismissTexts.get(step), config,
+        TutorialTip.seen(activity).edit().putInt(id, step + 1).apply();
+        TutorialTip.show(activity, targets.get(step), contents.get(step), dismissTexts.get(step), config,
                 new Runnable() {
                     @Override
                     public void run() {
