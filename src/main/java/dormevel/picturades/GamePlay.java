@@ -24,6 +24,7 @@ import b.a.a.a.TutorialTip;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.b.a.FadeInAnimation;
 import com.github.a.a.StyledDialog;
 import com.github.a.a.a.Style;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
@@ -214,9 +215,9 @@ public class GamePlay extends AppCompatActivity
         nextWordText.setText(nextWord);
         questionMarks.setVisibility(View.INVISIBLE);
         scenarioText.setVisibility(View.INVISIBLE);
-        new com.b.a.c_2(pressStartText).a();
+        new FadeInAnimation(pressStartText).animate();
         pressStartText.startAnimation(pulseAnimation);
-        new com.b.a.c_2(nextWordText).a();
+        new FadeInAnimation(nextWordText).animate();
         pickNextWord();
 
         // In Picturades mode each round gets a random scenario. actItOutScenario decides whether
@@ -247,8 +248,8 @@ public class GamePlay extends AppCompatActivity
         nextWordText.setVisibility(View.INVISIBLE);
         pressStartText.clearAnimation();
         pressStartText.setVisibility(View.INVISIBLE);
-        new com.b.a.c_2(questionMarks).a();
-        new com.b.a.c_2(scenarioText).a();
+        new FadeInAnimation(questionMarks).animate();
+        new FadeInAnimation(scenarioText).animate();
         startMenuItem.setVisible(false);
         stopResetMenuItem.setVisible(true);
         team1AddButton.setEnabled(false);
@@ -292,9 +293,9 @@ public class GamePlay extends AppCompatActivity
                 nextWordText.setText(nextWord);
                 questionMarks.setVisibility(View.INVISIBLE);
                 scenarioText.setVisibility(View.INVISIBLE);
-                new com.b.a.c_2(pressStartText).a();
+                new FadeInAnimation(pressStartText).animate();
                 pressStartText.startAnimation(pulseAnimation);
-                new com.b.a.c_2(nextWordText).a();
+                new FadeInAnimation(nextWordText).animate();
                 team1AddButton.setEnabled(true);
                 team1SubtractButton.setEnabled(true);
                 team2AddButton.setEnabled(true);

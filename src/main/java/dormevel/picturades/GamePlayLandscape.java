@@ -32,6 +32,7 @@ import b.a.a.a.TutorialTip;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.b.a.FadeInAnimation;
 import com.github.a.a.StyledDialog;
 import com.github.a.a.a.Style;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
@@ -217,9 +218,9 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
 
         scenarioText.setVisibility(View.INVISIBLE);
         questionMarksText.setVisibility(View.INVISIBLE);
-        new com.b.a.c_2(pressStartText).a();
+        new FadeInAnimation(pressStartText).animate();
         pressStartText.startAnimation(pulseAnimation);
-        new com.b.a.c_2(nextWordText).a();
+        new FadeInAnimation(nextWordText).animate();
 
         //Enable score buttons and skip arrow
         team2SubtractButton.setEnabled(true);
@@ -265,8 +266,8 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
         //Hide word hint
         nextWordText.setVisibility(View.INVISIBLE);
         //Display scenario
-        new com.b.a.c_2(questionMarksText).a();
-        new com.b.a.c_2(scenarioText).a();
+        new FadeInAnimation(questionMarksText).animate();
+        new FadeInAnimation(scenarioText).animate();
 
         //Disable score buttons and arrow while game is running (visibility not affected)
         startItem.setVisible(false);
@@ -326,9 +327,9 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
                 scenarioText.setVisibility(View.INVISIBLE);
                 questionMarksText.setVisibility(View.INVISIBLE);
                 //Display "Press Start" animation
-                new com.b.a.c_2(pressStartText).a();
+                new FadeInAnimation(pressStartText).animate();
                 pressStartText.startAnimation(pulseAnimation);
-                new com.b.a.c_2(nextWordText).a();
+                new FadeInAnimation(nextWordText).animate();
 
                 //Enable score buttons and skip arrow
                 team2SubtractButton.setEnabled(true);

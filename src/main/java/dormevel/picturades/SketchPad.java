@@ -23,6 +23,8 @@ import android.widget.TextView;
 import b.a.a.a.TutorialConfig;
 import b.a.a.a.TutorialSequence;
 
+import com.b.a.FadeInAnimation;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -135,7 +137,7 @@ public class SketchPad extends AppCompatActivity
                 roundRunning = false;
                 pausedWhileRunning = false;
                 playBuzzer();
-                new com.b.a.c_2(wordView).a();
+                new FadeInAnimation(wordView).animate();
                 wordView.setText(nextWord);
                 timerItem.setTitle("0:00");
             }
@@ -317,7 +319,7 @@ public class SketchPad extends AppCompatActivity
             countDownTimer.cancel();
             stopItem.setVisible(false);
             backItem.setVisible(true);
-            new com.b.a.c_2(wordView).a();
+            new FadeInAnimation(wordView).animate();
             wordView.setText(nextWord);
             timerItem.setTitle("0:00");
             return true;

@@ -4,15 +4,15 @@ package com.b.a;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
-public class c_2 {
+public class FadeInAnimation {
     private final View view;
 
-    public c_2(View view) {
+    public FadeInAnimation(View view) {
         this.view = view;
     }
 
     /** Makes the view visible, fading it in. */
-    public void a() {
+    public void animate() {
         view.setVisibility(View.VISIBLE);
         AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
         fadeIn.setDuration(400);
