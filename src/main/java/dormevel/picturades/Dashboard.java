@@ -18,7 +18,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.f;
+import com.c.a.a.FeedbackListener;
+import com.c.a.a.RatingDialog;
 
 public class Dashboard extends AppCompatActivity {
 
@@ -29,14 +30,14 @@ public class Dashboard extends AppCompatActivity {
      * is set.
      */
     private void setupFeedbackDialogs() {
-        f feedbackPrompt = f.a(this);
-        feedbackPrompt.a(5).c(5).b(5);
-        feedbackPrompt.d(true);
-        feedbackPrompt.a();
+        RatingDialog feedbackPrompt = RatingDialog.with(this);
+        feedbackPrompt.setInstallDays(5).setLaunchTimes(5).setRemindInterval(5);
+        feedbackPrompt.setShowLaterButton(true);
+        feedbackPrompt.countLaunch();
 
-        feedbackPrompt.a(new com.c.a.a.b_2() {
+        feedbackPrompt.setFeedbackListener(new FeedbackListener() {
             @Override
-            public void a(String feedback) {
+            public void onFeedback(String feedback) {
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
                 Intent mailIntent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse("mailto:" + "feedback@mail.example"));
@@ -47,10 +48,10 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        f.a(this).a("How's the app?").a(true);
-        f.a(this).g("Thank You!").h("Would you like to post your review in the app store? Your review would be greatly appreciated.").j("Sure")
-                .i("No Thanks!").c(true);
-        f.a(this).b("I'm Really Sorry").c("Can you please tell me how your experience could have been better? Your comments will help improve this app.").d("Submit").e("No Thanks!").b(true);
+        RatingDialog.with(this).setTitle("How's the app?").showIfDue(true);
+        RatingDialog.with(this).setThanksTitle("Thank You!").setThanksMessage("Would you like to post your review in the app store? Your review would be greatly appreciated.").setThanksPositiveText("Sure")
+                .setThanksNegativeText("No Thanks!").setThanksEnabled(true);
+        RatingDialog.with(this).setFeedbackTitle("I'm Really Sorry").setFeedbackMessage("Can you please tell me how your experience could have been better? Your comments will help improve this app.").setFeedbackSubmitText("Submit").setFeedbackCancelText("No Thanks!").setFeedbackEnabled(true);
     }
 
     @Override

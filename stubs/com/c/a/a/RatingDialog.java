@@ -16,13 +16,13 @@ import android.widget.RatingBar;
 
 import com.jalnevex.prompt.RatingPrompt;
 
-public class f {
+public class RatingDialog {
     private static final long DAY = 24L * 60 * 60 * 1000;
-    private static f instance;
+    private static RatingDialog instance;
 
     private final RatingPrompt prompt = new RatingPrompt();
     private Context context;
-    private b_2 listener;
+    private FeedbackListener listener;
     private int days;
     private int launches;
     private int remindDays;
@@ -34,9 +34,9 @@ public class f {
     private boolean feedbackOn;
 
     /** The one prompt, now shown over the given context. */
-    public static f a(Context context) {
+    public static RatingDialog with(Context context) {
         if (instance == null) {
-            instance = new f();
+            instance = new RatingDialog();
         }
         instance.context = context;
         return instance;
@@ -47,30 +47,30 @@ public class f {
     }
 
     /** Days since the first launch before it asks. */
-    public f a(int days) {
+    public RatingDialog setInstallDays(int days) {
         this.days = days;
         return this;
     }
 
     /** Launches before it asks. */
-    public f c(int launches) {
+    public RatingDialog setLaunchTimes(int launches) {
         this.launches = launches;
         return this;
     }
 
     /** Days to wait after "remind me later". */
-    public f b(int remindDays) {
+    public RatingDialog setRemindInterval(int remindDays) {
         this.remindDays = remindDays;
         return this;
     }
 
-    public f d(boolean remindLater) {
+    public RatingDialog setShowLaterButton(boolean remindLater) {
         this.remindLater = remindLater;
         return this;
     }
 
     /** Counts this launch. */
-    public void a() {
+    public void countLaunch() {
         SharedPreferences state = state();
         SharedPreferences.Editor edit = state.edit().putInt("launches", state.getInt("launches", 0) + 1);
         if (state.getLong("firstLaunch", 0) == 0) {
@@ -79,17 +79,17 @@ public class f {
         edit.apply();
     }
 
-    public void a(b_2 listener) {
+    public void setFeedbackListener(FeedbackListener listener) {
         this.listener = listener;
     }
 
-    public f a(String title) {
+    public RatingDialog setTitle(String title) {
         this.title = title;
         return this;
     }
 
     /** With true, shows the rating dialog now if it is due. */
-    public void a(boolean show) {
+    public void showIfDue(boolean show) {
         SharedPreferences state = state();
         long now = System.currentTimeMillis();
         if (!show || !prompt.isEnabled() || state.getBoolean("answered", false)
@@ -136,51 +136,51 @@ public class f {
         });
     }
 
-    public f g(String title) {
+    public RatingDialog setThanksTitle(String title) {
         thanksTitle = title;
         return this;
     }
 
-    public f h(String message) {
+    public RatingDialog setThanksMessage(String message) {
         thanksMessage = message;
         return this;
     }
 
-    public f j(String positive) {
+    public RatingDialog setThanksPositiveText(String positive) {
         thanksPositive = positive;
         return this;
     }
 
-    public f i(String negative) {
+    public RatingDialog setThanksNegativeText(String negative) {
         thanksNegative = negative;
         return this;
     }
 
-    public void c(boolean on) {
+    public void setThanksEnabled(boolean on) {
         thanksOn = on;
     }
 
-    public f b(String title) {
+    public RatingDialog setFeedbackTitle(String title) {
         feedbackTitle = title;
         return this;
     }
 
-    public f c(String message) {
+    public RatingDialog setFeedbackMessage(String message) {
         feedbackMessage = message;
         return this;
     }
 
-    public f d(String submit) {
+    public RatingDialog setFeedbackSubmitText(String submit) {
         feedbackSubmit = submit;
         return this;
     }
 
-    public f e(String cancel) {
+    public RatingDialog setFeedbackCancelText(String cancel) {
         feedbackCancel = cancel;
         return this;
     }
 
-    public void b(boolean on) {
+    public void setFeedbackEnabled(boolean on) {
         feedbackOn = on;
     }
 
@@ -210,7 +210,7 @@ public class f {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.a(field.getText().toString());
+                            listener.onFeedback(field.getText().toString());
                         }
                     }
                 })
