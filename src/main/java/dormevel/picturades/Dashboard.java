@@ -91,8 +91,8 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        Button gallery = (Button) findViewById(R.id.settingsButton);
-        gallery.setOnClickListener(new View.OnClickListener() {
+        Button settingsButton = (Button) findViewById(R.id.settingsButton);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Dashboard.this, SettingsActivity.class);

@@ -689,7 +689,7 @@ public class GamePlay extends AppCompatActivity
             {
                 Intent goToSketchPad = new Intent(this, SketchPad.class);
                 // The remaining time is passed as is, in milliseconds.
-                goToSketchPad.putExtra("roundTimeSeconds", timeLeftMillis);
+                goToSketchPad.putExtra("roundTimeMillis", timeLeftMillis);
                 // The current word is put in the extras before pickNextWord replaces it. The new
                 // word is then ready when this screen returns.
                 goToSketchPad.putExtra("nextWord", currentWord);

@@ -161,8 +161,8 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
         mp.release();
     }
 
-    private void loadWords(InputStream mChosenFile) {
-        CsvReader csvFile = new CsvReader(mChosenFile);
+    private void loadWords(InputStream inputStream) {
+        CsvReader csvFile = new CsvReader(inputStream);
         wordList = csvFile.readRows();
     }
 

@@ -74,12 +74,12 @@ public class SketchPad extends AppCompatActivity
      * white paint.
      */
     private void showTip() {
-        FloatingActionButton specialBtn = (FloatingActionButton) findViewById(R.id.colorWhite);
+        FloatingActionButton whiteColorButton = (FloatingActionButton) findViewById(R.id.colorWhite);
         TutorialConfig config = new TutorialConfig();
         config.setOverlayColor(R.color.colorPrimary);
         TutorialSequence sequence = new TutorialSequence(this, "firstSketchpadLaunch");
         sequence.setConfig(config);
-        sequence.addStep(specialBtn, "Use this white paint if you need to erase.", "GOT IT");
+        sequence.addStep(whiteColorButton, "Use this white paint if you need to erase.", "GOT IT");
         sequence.start();
     }
 
@@ -260,7 +260,7 @@ public class SketchPad extends AppCompatActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Intent sketchIntent = getIntent();
-        remainingTime = sketchIntent.getLongExtra("roundTimeSeconds", 60000);
+        remainingTime = sketchIntent.getLongExtra("roundTimeMillis", 60000);
         // Hidden until the round ends, when onFinish or Stop puts it into wordView.
         nextWord = sketchIntent.getStringExtra("nextWord");
         final String gameScenario = sketchIntent.getStringExtra("gameScenario");

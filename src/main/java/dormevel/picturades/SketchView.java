@@ -61,10 +61,10 @@ public class SketchView extends View {
     public void saveDrawing(){
         // The millisecond time keeps names distinct between saves.
         fileName = "Picturades"+System.currentTimeMillis()+".jpg";
-        String mBitmap_save = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap,
+        String savedImageUrl = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap,
                 fileName, "Picturades Drawing");
         // insertImage returns null when the insert fails.
-        if (mBitmap_save != null) {
+        if (savedImageUrl != null) {
             Toast savedToast = Toast.makeText(getContext(),
                     "Image saved", Toast.LENGTH_SHORT);
             savedToast.show();

@@ -54,7 +54,7 @@ public class SketchPadTest {
         shadowOf(game).clickMenuItem(R.id.start);
         Intent round = shadowOf(game).getNextStartedActivity();
         assertEquals(SketchPad.class.getName(), round.getComponent().getClassName());
-        assertEquals(30000L, round.getLongExtra("roundTimeSeconds", 0));
+        assertEquals(30000L, round.getLongExtra("roundTimeMillis", 0));
         return Screens.start(SketchPad.class, round).get();
     }
 
