@@ -126,7 +126,7 @@ public class Dashboard extends AppCompatActivity {
             SharedPreferences.Editor edit = pref.edit();
             // The flag is stored before the dialog is shown, so leaving the screen without
             // dismissing it still counts as seen.
-            edit.putBoolean("previouslyStarted", Boolean.TRUE);
+            edit.putBoolean("previouslyStarted", true);
             edit.apply();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

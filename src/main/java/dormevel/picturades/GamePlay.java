@@ -28,6 +28,7 @@ import com.b.a.FadeInAnimation;
 import com.github.a.a.StyledDialog;
 import com.github.a.a.a.Style;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
+import com.github.ui.util.ZoomAnimator;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -101,7 +102,7 @@ public class GamePlay extends AppCompatActivity
         if (teamScore + 1 < pointsToWin)   // adds point and keeps playing
         {
             teamScore++;
-            com.github.ui.util.ZoomAnimator.zoomInThenOut(GamePlay.this, (FloatingActionButton) v);       //add slight animation to v FAB
+            ZoomAnimator.zoomInThenOut(GamePlay.this, (FloatingActionButton) v);       //add slight animation to v FAB
             playClickSound();                           //play click sound
 
         } else   // someone won
@@ -601,16 +602,13 @@ public class GamePlay extends AppCompatActivity
         team2AddButton = (FloatingActionButton)findViewById(R.id.team2AddPointButton);
         team2SubtractButton = (FloatingActionButton)findViewById(R.id.team2SubtractPointButton);
 
-        final TextView team1Name = team1NameView;
-        final TextView team2Name = team2NameView;
-
         //listeners for score buttons
         team1AddButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
                 String textScore = team1Score.getText().toString();
-                textScore = String.valueOf(addPointAndCheckWin(v, textScore,team1Name));
+                textScore = String.valueOf(addPointAndCheckWin(v, textScore,team1NameView));
                 team1Score.setText(textScore);
             }
         });
@@ -632,7 +630,7 @@ public class GamePlay extends AppCompatActivity
             public void onClick(View v)
             {
                 String textScore = team2Score.getText().toString();
-                textScore = String.valueOf(addPointAndCheckWin(v, textScore,team2Name));
+                textScore = String.valueOf(addPointAndCheckWin(v, textScore,team2NameView));
                 team2Score.setText(textScore);
             }
         });
@@ -667,7 +665,7 @@ public class GamePlay extends AppCompatActivity
         // timerText was already formatted in onCreate, which runs before the menu is built.
         // stopTimer and the round timer use these menu items, so a round cannot run before this
         // method has run.
-        timerMenuItem.setTitle(String.valueOf(timerText));
+        timerMenuItem.setTitle(timerText);
 
         startMenuItem = menu.findItem(R.id.start);
 

@@ -36,6 +36,7 @@ import com.b.a.FadeInAnimation;
 import com.github.a.a.StyledDialog;
 import com.github.a.a.a.Style;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
+import com.github.ui.util.ZoomAnimator;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -105,7 +106,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
         int intValue = Integer.parseInt(teamScore) + 1;
         //Animate score addition
         if (intValue < pointsToWin) {
-            com.github.ui.util.ZoomAnimator.zoomInThenOut(this, (FloatingActionButton) addPointButton);
+            ZoomAnimator.zoomInThenOut(this, (FloatingActionButton) addPointButton);
             playPushSound();
         } else {
             //Win condition met, display rematch/home dialog
@@ -810,7 +811,7 @@ public class GamePlayLandscape extends AppCompatActivity implements View.OnClick
         timerItem = menu.findItem(R.id.timer);
         // timerItem, startItem and stopItem stay null until the menu is created. Only menu actions
         // use them before that.
-        timerItem.setTitle(String.valueOf(timeText));
+        timerItem.setTitle(timeText);
         //Options menu buttons
         startItem = menu.findItem(R.id.start);
         // Stop/Reset starts hidden. startGame and the round-ending paths swap it with Start.
