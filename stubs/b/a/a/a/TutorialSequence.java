@@ -49,7 +49,7 @@ public class TutorialSequence {
             return;
         }
         TutorialTip.seen(activity).edit().putInt(id, step + 1).apply();
-        TutorialTip.show(activity, targets.get(step), contents.get(step), dismissTexts.get(step), config,
+        TutorialTip.showOverlay(activity, targets.get(step), contents.get(step), dismissTexts.get(step), config,
                 new Runnable() {
                     @Override
                     public void run() {

@@ -22,8 +22,8 @@ public class TutorialTip {
         return activity.getSharedPreferences("tutorials", Context.MODE_PRIVATE);
     }
 
-    static void show(Activity activity, View target, String content, CharSequence dismissText,
-                     TutorialConfig config, final Runnable onDismiss) {
+    static void showOverlay(Activity activity, View target, String content, CharSequence dismissText,
+                            TutorialConfig config, final Runnable onDismiss) {
         final ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         final FrameLayout overlay = new FrameLayout(activity);
         // Clickable, so the screen beneath waits until the tip is closed.
@@ -126,7 +126,7 @@ public class TutorialTip {
             target.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TutorialTip.show(activity, target, content, dismissText, new TutorialConfig(), null);
+                    showOverlay(activity, target, content, dismissText, new TutorialConfig(), null);
                 }
             }, delay);
         }
