@@ -49,8 +49,8 @@ public class TutorialSequence {
             return;
         }
         TutorialTip.seen(activity).edit().putInt(id, step + 1).apply();
-        TutorialTip.showOverlay(activity, targets.get(step), contents.get(step), dismissTexts.get(step), config,
-                new Runnable() {
+        TutorialTip.showOverlay(activity, targets.get(step), contents.get(step), dismissTexts.get(step),
+                config, new Runnable() {
                     @Override
                     public void run() {
                         showStep(step + 1);
